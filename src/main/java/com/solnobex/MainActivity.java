@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        // The typed text is appended to the URL as-is, with no trimming or encoding.
-        url = "http://ip-api.com/json/" + txtip.getText();
+        // The typed text is trimmed and appended to the URL with no encoding.
+        url = "http://ip-api.com/json/" + txtip.getText().toString().trim();
         builder = new AlertDialog.Builder(this);
         builder.setMessage("Searching...");
         // Not cancelable, so only the response or error callback in getdata() dismisses it.
@@ -159,10 +159,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Every call builds and starts a fresh cache, network and RequestQueue and overwrites the
-     * requestQueue field.
+     * The first call builds and starts the cache, network and RequestQueue; later calls reuse that
+     * queue, which onDestroy() stops.
      */
     void getdata(String url) {
+        if (requestQueue == null) {
         // Instantiate the cache
         Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
 
@@ -174,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Start the queue
         requestQueue.start();
+        }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -187,8 +189,8 @@ public class MainActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     try {
-                        // Clear all fields before parsing so a malformed body leaves the screen
-                        // blank rather than showing the previous result.
+                        // Clear all fields before parsing so a malformed body shows no previous
+                        // result.
                         reset();
                         // INVISIBLE keeps the button's layout space; it becomes visible again only
                         // on a "success" status.
@@ -242,16 +244,17 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        Response.setTextColor(Color.parseColor("#F31010"));
+                        Response.setText("Invalid IP or Domain Name");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network or HTTP failure clears the fields but leaves the share button's
-                // visibility as it was.
+                // A network or HTTP failure clears the fields and hides the share button.
                 reset();
+                ShareButton.setVisibility(View.GONE);
                 //error message on screen if user enter invalid IP or Domain Name
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -265,6 +268,15 @@ public class MainActivity extends AppCompatActivity {
         // Add the request to the RequestQueue.
         requestQueue.add(stringRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void Share_Result1(View view) {
 
         ShareButton();

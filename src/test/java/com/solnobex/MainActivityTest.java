@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import ipapi.IpApiServer;
 
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +56,18 @@ public class MainActivityTest {
         ipApi.stop();
     }
 
-    private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
+
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -124,6 +138,15 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.Item1);
         assertEquals(shared, nextChosen().getStringExtra(Intent.EXTRA_TEXT));
+
+        int threads = volleyThreads();
+        search("8.8.8.8");
+        assertEquals(threads, volleyThreads());
+        controller.destroy();
+        for (int i = 0; i < 100 && volleyThreads() > threads - 4; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(threads - 4, volleyThreads());
     }
 
     @Test
